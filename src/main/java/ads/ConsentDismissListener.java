@@ -5,8 +5,7 @@ import com.google.android.ump.FormError;
 import com.utils.AdLoader2;
 
 /**
- * Passes the consent form's dismissal error, or null, to the callback given at construction. The
- * cast throws if that callback is of another type.
+ * Passes the consent form's dismissal error, or null, to the callback given at construction.
  */
 public final class ConsentDismissListener implements ConsentForm.OnConsentFormDismissedListener {
     public final AdLoader2.AdConsentCallback target;
@@ -17,6 +16,6 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
 
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        ((androidx.core.view.inputmethod.a_2) this.target).a(formError);
+        this.target.onConsentGatheringComplete(formError);
     }
 }

@@ -1,7 +1,6 @@
 package com.utils;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,11 +12,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.karastm.rednet.vpn.R;
 
 import ads.AdUtils;
-import p.h_2;
-import p.i_2;
 
 public class MyActivity extends Activity
 {
@@ -87,11 +85,7 @@ public class MyActivity extends Activity
                 }
 
                 // load the image from imgUrl into the main image view
-                i_2 requestManager = p.c_2.b(this).f.a(this);
-                h_2 requestBuilder = new h_2<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                requestBuilder.F = imgUrl;
-                requestBuilder.H = true;
-                requestBuilder.s(ImageViewMain);
+                Glide.with(this).load(imgUrl).into(ImageViewMain);
 
                 ImageViewMain.setOnClickListener(new View.OnClickListener()
                 {

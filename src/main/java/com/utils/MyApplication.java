@@ -29,14 +29,15 @@ import java.util.Date;
 
 import ads.AdDatabaseHelper;
 
-public class MyApplication extends u0.c_2 implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver
 {
     public static boolean useAltAdUnit = false;
 
     public static MyApplication instance = null;
     public static SQLiteDatabase database = null;
-    public static com.utils.activities.MainActivity2 MainActivity;
-    public static SplashActivity SplashActivity;
+    public static com.utils.activities.MainActivity2 mainActivity;
+    public static SplashActivity splashActivity;
+    public static Context mymainContext;
 
     @Override
     public void onCreate()
@@ -44,6 +45,7 @@ public class MyApplication extends u0.c_2 implements Application.ActivityLifecyc
         super.onCreate();
 
         instance = this;
+        mymainContext = getApplicationContext();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
@@ -210,7 +212,7 @@ public class MyApplication extends u0.c_2 implements Application.ActivityLifecyc
             if (!isAdAvailable())
             {
                 listener.onComplete();
-                if (loader.canLoadAds())
+                if (loader.canRequestAds())
                 {
                     loadAd(MyApplication.this.currentActivity);
                 }
@@ -225,7 +227,7 @@ public class MyApplication extends u0.c_2 implements Application.ActivityLifecyc
                     appOpenAd = null;
                     adShowing = false;
                     listener.onComplete();
-                    if (loader.canLoadAds())
+                    if (loader.canRequestAds())
                     {
                         loadAd(activity);
                     }
@@ -237,7 +239,7 @@ public class MyApplication extends u0.c_2 implements Application.ActivityLifecyc
                     appOpenAd = null;
                     adShowing = false;
                     listener.onComplete();
-                    if (loader.canLoadAds())
+                    if (loader.canRequestAds())
                     {
                         loadAd(activity);
                     }

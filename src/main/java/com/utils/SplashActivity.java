@@ -44,17 +44,17 @@ public class SplashActivity extends AppCompatActivity {
      */
     public final void loadAds() {
         if (loadAdsGuard.getAndSet(true)) return;
-        // If any of these isBlocked checks returns true, no ads are initialised or loaded at all.
-        boolean blocked = AdUtils.isBlocked("YmluLm10LnNpZ25hdHVyZS5LaWxsZXJBcHBsaWNhdGlvbg") ||
-                AdUtils.isBlocked("Y2MuYmlubXQuc2lnbmF0dXJlLlBtc0hvb2tBcHBsaWNhdGlvbg") ||
-                AdUtils.isBlocked("Y29tLmFwa3NpZ25hdHVyZWtpbGxlci5Ib29rQXBwbGljYXRpb24") ||
-                AdUtils.isBlocked("bnAubWFuYWdlci5GdWNrU2lnbg");
+        // If any of these isClassAvailable checks returns true, no ads are initialised or loaded at all.
+        boolean blocked = AdUtils.isClassAvailable("YmluLm10LnNpZ25hdHVyZS5LaWxsZXJBcHBsaWNhdGlvbg") ||
+                AdUtils.isClassAvailable("Y2MuYmlubXQuc2lnbmF0dXJlLlBtc0hvb2tBcHBsaWNhdGlvbg") ||
+                AdUtils.isClassAvailable("Y29tLmFwa3NpZ25hdHVyZWtpbGxlci5Ib29rQXBwbGljYXRpb24") ||
+                AdUtils.isClassAvailable("bnAubWFuYWdlci5GdWNrU2lnbg");
         if (blocked) return;
 
         MobileAds.initialize(this);
 
         // Preload an app open ad.
-        ((MyApplication) getApplication()).appOpenAdManager.preload(this);
+        ((MyApplication) getApplication()).appOpenAdManager.loadAd(this);
 
         // Any failure while reading the unit id or building the loader is swallowed, so the
         // interstitial step below still runs.

@@ -61,7 +61,7 @@ public class MainActivity2 extends AppCompatActivity {
             MyApplication.useAltAdUnit = false;
             stopVpn();
             powerAnimation.setAnimation("power-button2.json");
-            powerAnimation.a();
+            powerAnimation.cancelAnimation();
             powerAnimation.setFrame(0);
             statusText.setText(getResources().getString(R.string.disconnected));
             InterstitialManager.showInterstitial(400);
@@ -76,7 +76,7 @@ public class MainActivity2 extends AppCompatActivity {
                 startVpn();
 
             powerAnimation.setAnimation("power-button.json");
-            powerAnimation.d();
+            powerAnimation.playAnimation();
         }
     }
 
@@ -248,6 +248,25 @@ public class MainActivity2 extends AppCompatActivity {
         service.putExtra("SERVICE_COMMAND", 2);
         service.putExtra("COUNTRY_SELECTED_NAME", "Fast Server");
         startService(service);
+    }
+
+    /**
+     * Action 10, after the connect interstitial: shows the connected state and opens MidActivity.
+     */
+    public final void finishAdFlow() {
+        statusText.setText(getResources().getString(R.string.connected));
+        startActivity(new Intent(this, MidActivity.class));
+    }
+
+    /**
+     * Action 400, before the disconnected ResultActivity: shows the disconnected state, which the
+     * timeout path has not set.
+     */
+    public final void prepareResult() {
+        powerAnimation.setAnimation("power-button2.json");
+        powerAnimation.cancelAnimation();
+        powerAnimation.setFrame(0);
+        statusText.setText(getResources().getString(R.string.disconnected));
     }
 
     @Override
