@@ -16,6 +16,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.model.KeyPath;
+import com.bumptech.glide.Glide;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.utils.activities.MidActivity;
 
@@ -63,6 +64,7 @@ public abstract class AppTest {
     @After
     public void detachApp() {
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(app);
+        Glide.tearDown();
     }
 
     protected static void idle(long millis) {

@@ -98,6 +98,7 @@ public class ConnectionTest extends AppTest {
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("connect", false));
         assertTrue(mid.isFinishing());
+        vpn.destroy();
     }
 
     @Test

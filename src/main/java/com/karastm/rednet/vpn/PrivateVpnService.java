@@ -31,7 +31,7 @@ public class PrivateVpnService extends VpnService {
         try {
             if (vpnInterface == null) {
                 vpnInterface = new Builder()
-                        .setSession(String.valueOf(sessionName))
+                        .setSession(sessionName)
                         .addAddress(InetAddress.getByName("10.8.0.2"), 32)
                         .addRoute(InetAddress.getByName("0.0.0.0"), 0)
                         .establish();
