@@ -60,10 +60,7 @@ public class MainActivity2 extends AppCompatActivity {
         if (MyApplication.useAltAdUnit) {
             MyApplication.useAltAdUnit = false;
             stopVpn();
-            powerAnimation.setAnimation("power-button2.json");
-            powerAnimation.cancelAnimation();
-            powerAnimation.setFrame(0);
-            statusText.setText(getResources().getString(R.string.disconnected));
+            prepareResult();
             InterstitialManager.showInterstitial(400);
         } else {
             statusText.setText("");
@@ -259,8 +256,8 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     /**
-     * Action 400, before the disconnected ResultActivity: shows the disconnected state, which the
-     * timeout path has not set.
+     * Shows the disconnected state: on a tap, and as action 400 before the disconnected
+     * ResultActivity, since the timeout path has not set it.
      */
     public final void prepareResult() {
         powerAnimation.setAnimation("power-button2.json");
