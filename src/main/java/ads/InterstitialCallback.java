@@ -6,8 +6,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Full-screen callback attached to each loaded interstitial. Dismissal resumes the waiting flow,
- * and both dismissal and failure to show empty the shared ad slot.
+ * Full-screen callback attached to each loaded interstitial. Dismissal and failure to show both
+ * resume the waiting flow and empty the shared ad slot.
  */
 public final class InterstitialCallback extends FullScreenContentCallback {
     @Override
@@ -25,7 +25,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
     @Override
     public final void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        // A failed show clears the slot but does not run the pending action.
+        InterstitialManager.runPendingAction();
         InterstitialManager.interstitialAd = null;
     }
 

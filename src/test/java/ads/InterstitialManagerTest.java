@@ -45,6 +45,13 @@ public class InterstitialManagerTest extends AppTest {
         // without a network ad the action resumes at once
         InterstitialManager.showInterstitial(400);
         assertEquals(ResultActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        // and so it does when a loaded ad fails to show
+        InterstitialManager.loadInterstitial(app);
+        idle(0);
+        MyApplication.mainActivity.finish();
+        InterstitialManager.showInterstitial(400);
+        assertEquals(ResultActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: an error the stand-in network never reports.
+// Stand-in for Google Mobile Ads: the error of an ad that could not be shown.
 package com.google.android.gms.ads;
 
 public class AdError {

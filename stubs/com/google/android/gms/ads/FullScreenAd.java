@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads: what its interstitial and app-open ads share. The stand-in
 // network always fills; a shown ad reports that it showed, then closes as if the viewer closed it.
+// Over an activity that is finishing it can't be shown, and reports that instead.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -22,6 +23,10 @@ public abstract class FullScreenAd {
     public void show(Activity activity) {
         FullScreenContentCallback shown = callback;
         if (shown == null) return;
+        if (activity.isFinishing()) {
+            shown.onAdFailedToShowFullScreenContent(new AdError());
+            return;
+        }
         shown.onAdShowedFullScreenContent();
         new Handler(Looper.getMainLooper()).post(shown::onAdDismissedFullScreenContent);
     }
