@@ -269,9 +269,13 @@ public class MainActivity2 extends AppCompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the VPN consent request sent from toggleConnection.
+        // Request code 1 is the VPN consent request sent from toggleConnection. A refusal leaves
+        // the VPN off and the screen disconnected.
         if (requestCode == 1) {
-            startVpn();
+            if (resultCode == RESULT_OK)
+                startVpn();
+            else
+                prepareResult();
         }
     }
 

@@ -74,6 +74,12 @@ public class ConnectionTest extends AppTest {
         openMain();
         main.findViewById(R.id.lottie).performClick();
         ShadowActivity.IntentForResult permission = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(permission.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(main.getString(R.string.disconnected), status());
+
+        main.findViewById(R.id.lottie).performClick();
+        permission = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1, permission.requestCode);
         shadowOf(main).receiveResult(permission.intent, Activity.RESULT_OK, null);
 
