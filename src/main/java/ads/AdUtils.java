@@ -81,8 +81,8 @@ public final class AdUtils {
             flag = PendingIntent.FLAG_MUTABLE;
         else
             flag = PendingIntent.FLAG_ONE_SHOT;
-        // The request code is a random value from 0 to 99.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) (Math.random() * 100), resultIntent, flag);
+        // The notification id is the request code, so each notification keeps its own extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifId, resultIntent, flag);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
         // Android 8 and later require a channel, which is created once and then reused. Below

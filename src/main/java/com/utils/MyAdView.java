@@ -98,6 +98,7 @@ public class MyAdView extends WebView
                 byte[] buffer = new byte[size];
 
                 is.read(buffer);
+                is.close();
 
                 html = new String(buffer);
             }

@@ -62,7 +62,7 @@ public class MyFcmService extends FirebaseMessagingService
 
         if (oldAd)
         {
-            if (OldAds.contains(pn))
+            if (("," + OldAds).contains("," + pn + ","))
             {
                 firedAd = false;
             }
@@ -91,7 +91,7 @@ public class MyFcmService extends FirebaseMessagingService
                                 AdUtils.showDialogActivity(context, my_fcm_array, pn, pn_, pn_check);
                             }
 
-                            prefs.edit().putString("OldAds", OldAds + pn).commit();
+                            prefs.edit().putString("OldAds", OldAds + pn + ",").commit();
                         }
                     }
                 }

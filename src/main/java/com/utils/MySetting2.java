@@ -183,9 +183,9 @@ public class MySetting2 extends AsyncTask
 
             saveIfChanged(json_data, "RandomBanner", false);
 
-            MyApplication.database.execSQL("DELETE from myBanner;");
-
             json_array = json_data.getJSONArray("myBanner");
+
+            MyApplication.database.execSQL("DELETE from myBanner;");
 
             for (int i = 0; i < json_array.length(); i++)
             {
@@ -216,9 +216,9 @@ public class MySetting2 extends AsyncTask
             saveIfChanged(json_data, "NumInterstitial", false);
             saveIfChanged(json_data, "RandomInterstitial", false);
 
-            MyApplication.database.execSQL("DELETE from myInterstitial;");
-
             json_array = json_data.getJSONArray("myInterstitial");
+
+            MyApplication.database.execSQL("DELETE from myInterstitial;");
             for (int i = 0; i < json_array.length(); i++)
             {
                 JSONObject item = json_array.getJSONObject(i);
