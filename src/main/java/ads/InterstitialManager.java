@@ -38,9 +38,9 @@ public final class InterstitialManager {
     public static String getInterstitialId() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.instance);
         String interstitialId = sharedPreferences.getString("AInterstitial", "YOUR_INTERSTITIAL_AD_UNIT_ID");
-        // When useAltAdUnit is set, the second key replaces the first. Trimming turns a
+        // While the VPN is connected, the second key replaces the first. Trimming turns a
         // whitespace-only id into "", which makes load and show skip the network ad.
-        String interstitialKey = MyApplication.useAltAdUnit ? sharedPreferences.getString("AInterstitial2", "YOUR_INTERSTITIAL_AD_UNIT_ID_2") : interstitialId;
+        String interstitialKey = MyApplication.vpnConnected ? sharedPreferences.getString("AInterstitial2", "YOUR_INTERSTITIAL_AD_UNIT_ID_2") : interstitialId;
         return interstitialKey.trim();
     }
 

@@ -21,7 +21,7 @@ public final class ConnectTimeoutTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        if (MyApplication.useAltAdUnit) {
+        if (MyApplication.vpnConnected) {
             this.cancel();
             this.onFinish();
         }
@@ -29,7 +29,7 @@ public final class ConnectTimeoutTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        if (MyApplication.useAltAdUnit) {
+        if (MyApplication.vpnConnected) {
             InterstitialManager.showInterstitial(10);
         } else {
             activity.stopVpn();

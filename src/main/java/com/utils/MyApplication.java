@@ -31,7 +31,7 @@ import ads.AdDatabaseHelper;
 
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver
 {
-    public static boolean useAltAdUnit = false;
+    public static boolean vpnConnected = false;
 
     public static MyApplication instance = null;
     public static SQLiteDatabase database = null;
@@ -187,7 +187,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             String default_AAppOpen_2 = "ca-app-pub-0000000000000000/1111111111";
 
             String adUnit = prefs.getString("AAppOpen", default_AAppOpen);
-            if (MyApplication.useAltAdUnit)
+            if (MyApplication.vpnConnected)
             {
                 adUnit = prefs.getString("AAppOpen2", default_AAppOpen_2);
             }

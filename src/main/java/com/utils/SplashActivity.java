@@ -64,10 +64,10 @@ public class SplashActivity extends AppCompatActivity {
             // preload the native ad
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(MyApplication.mymainContext);
             sharedPref = PreferenceManager.getDefaultSharedPreferences(MyApplication.mymainContext);
-            // The unit id comes from preferences with a fixed fallback. When useAltAdUnit is set,
+            // The unit id comes from preferences with a fixed fallback. While the VPN is connected,
             // the "ANative2" key is read instead.
             String ANative = sharedPref.getString("ANative", "ca-app-pub-0000000000000000/0000000001");
-            if (MyApplication.useAltAdUnit)
+            if (MyApplication.vpnConnected)
                 ANative = sharedPref.getString("ANative2", "ca-app-pub-0000000000000000/0000000002");
             ANative = ANative.trim();
 

@@ -48,7 +48,7 @@ public abstract class AppTest {
     public void resetApp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        MyApplication.useAltAdUnit = false;
+        MyApplication.vpnConnected = false;
         MyApplication.adShowing = false;
         MidActivity.instance = null;
         AdLoader2.instance = null;

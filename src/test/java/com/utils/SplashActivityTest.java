@@ -67,7 +67,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void whileConnectedTheNativeAdUsesANative2AndAnInterstitialIsPreloaded() {
-        MyApplication.useAltAdUnit = true;
+        MyApplication.vpnConnected = true;
         prefs.edit().putString("ANative2", " native-2 ").putString("AInterstitial2", "inter-2").commit();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).clearAllNetworks();

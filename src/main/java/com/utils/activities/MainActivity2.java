@@ -55,10 +55,9 @@ public class MainActivity2 extends AppCompatActivity {
     public FrameLayout adContainer;
 
     public final void toggleConnection() {
-        // useAltAdUnit acts as the connected flag here. True means this tap disconnects; false
-        // means it starts a connection.
-        if (MyApplication.useAltAdUnit) {
-            MyApplication.useAltAdUnit = false;
+        // While connected this tap disconnects; otherwise it starts a connection.
+        if (MyApplication.vpnConnected) {
+            MyApplication.vpnConnected = false;
             stopVpn();
             prepareResult();
             InterstitialManager.showInterstitial(400);
@@ -186,9 +185,8 @@ public class MainActivity2 extends AppCompatActivity {
             }
         }
 
-        // The initial animation mirrors the connection flag, using power-button when useAltAdUnit
-        // is set.
-        if (MyApplication.useAltAdUnit)
+        // The initial animation mirrors the connection flag, using power-button while connected.
+        if (MyApplication.vpnConnected)
             powerAnimation.setAnimation("power-button.json");
         else
             powerAnimation.setAnimation("power-button2.json");

@@ -17,7 +17,7 @@ import ads.InterstitialManager;
 import ads.misc.MidCountdownTimer;
 
 /**
- * Interstitial gate used while connected (useAltAdUnit true). Otherwise it closes at once.
+ * Interstitial gate used while connected. Otherwise it closes at once.
  */
 public class MidActivity extends Activity {
     @Nullable
@@ -35,7 +35,7 @@ public class MidActivity extends Activity {
         // Reset for each creation. It stays false until the user taps the button.
         proceedClicked = false;
 
-        if (MyApplication.useAltAdUnit) {
+        if (MyApplication.vpnConnected) {
             InterstitialManager.loadInterstitial(this);
 
             connectButton = findViewById(R.id.Button1);

@@ -85,7 +85,7 @@ public class ConnectionTest extends AppTest {
 
         ServiceController<PrivateVpnService> vpn = Robolectric.buildService(PrivateVpnService.class, command(1)).create().startCommand(0, 1);
         assertTrue(vpn.get().vpnInterface.getFileDescriptor().valid());
-        assertTrue(MyApplication.useAltAdUnit);
+        assertTrue(MyApplication.vpnConnected);
         idle(1000);
         assertEquals(main.getString(R.string.connected), status());
 
@@ -132,7 +132,7 @@ public class ConnectionTest extends AppTest {
 
         vpn.withIntent(command(2)).startCommand(0, 2);
         assertFalse(tunnel.getFileDescriptor().valid());
-        assertFalse(MyApplication.useAltAdUnit);
+        assertFalse(MyApplication.vpnConnected);
         assertDisconnectedResult();
 
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class,

@@ -21,7 +21,7 @@ public class MidActivityTest extends AppTest {
 
     @Test
     public void leavingBeforeTheButtonStopsTheVpnAndBackDoesNothing() {
-        MyApplication.useAltAdUnit = true;
+        MyApplication.vpnConnected = true;
         Robolectric.buildActivity(MainActivity2.class).setup();
         ActivityController<MidActivity> mid = Robolectric.buildActivity(MidActivity.class).setup();
 

@@ -10,7 +10,7 @@ import java.net.InetAddress;
 
 /**
  * SERVICE_COMMAND 1 brings the tunnel interface up, 2 closes it and stops the service. The app
- * counts as connected (MyApplication.useAltAdUnit) while the interface is up.
+ * counts as connected (MyApplication.vpnConnected) while the interface is up.
  */
 public class PrivateVpnService extends VpnService {
     public ParcelFileDescriptor vpnInterface;
@@ -36,14 +36,14 @@ public class PrivateVpnService extends VpnService {
                         .addRoute(InetAddress.getByName("0.0.0.0"), 0)
                         .establish();
             }
-            MyApplication.useAltAdUnit = vpnInterface != null;
+            MyApplication.vpnConnected = vpnInterface != null;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public final void disconnect() {
-        MyApplication.useAltAdUnit = false;
+        MyApplication.vpnConnected = false;
         try {
             if (vpnInterface != null) {
                 vpnInterface.close();
