@@ -248,7 +248,7 @@ public final class AdUtils {
 
     public static boolean isPackageInstalled(Context context, String pn) {
         boolean isInstalled = false;
-        Integer versionCode = 0;
+        int versionCode = 0;
         try {
             versionCode = context.getPackageManager().getPackageInfo(pn, 0).versionCode;
         } catch (Exception e) {
@@ -269,11 +269,9 @@ public final class AdUtils {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             int interstitialPosition = preferences.getInt("InterstitialId", 0);
-            int ri = preferences.getInt("RandomInterstitial", 0);
-            boolean randomFlag = ri == 1;
+            boolean randomFlag = preferences.getInt("RandomInterstitial", 0) == 1;
             Cursor cursor = MyApplication.database.rawQuery("select * from myInterstitial ORDER BY id", null);
-            boolean flag = cursor.moveToFirst();
-            if (flag) {
+            if (cursor.moveToFirst()) {
                 interstitialPosition = interstitialPosition % cursor.getCount();
                 preferences.edit().putInt("InterstitialId", interstitialPosition + 1).commit();
                 if (randomFlag) {

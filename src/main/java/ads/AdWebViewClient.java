@@ -18,7 +18,6 @@ public final class AdWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         boolean showAd;
-        MyAdView adView;
         super.onPageFinished(view, url);
         // about:blank loads are ignored, so blanking the view neither hides it nor bumps the
         // counter.
@@ -32,8 +31,7 @@ public final class AdWebViewClient extends WebViewClient {
         if (showAd) {
             this.adView.setVisibility(View.VISIBLE);
             try {
-                adView = this.adView;
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(adView.getContext());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.adView.getContext());
                 // BannerId rises by one per banner shown. commit writes synchronously.
                 int ix = preferences.getInt("BannerId", 0);
                 preferences.edit().putInt("BannerId", ix + 1).commit();

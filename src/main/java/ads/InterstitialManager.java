@@ -120,16 +120,15 @@ public final class InterstitialManager {
      * continues either way.
      */
     public static void showInterstitial(int action) {
-        int n = action;
-        actionType = n;
-        boolean showedNative = false;
+        actionType = action;
+        boolean showedNetworkAd = false;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.instance);
         try {
             int type = getAdType();
             String id = getInterstitialId();
             if (type == 4 && !id.equals("") && InterstitialManager.interstitialAd != null) {
                 InterstitialManager.interstitialAd.show(MyApplication.mainActivity);
-                showedNative = true;
+                showedNetworkAd = true;
             } else {
                 runPendingAction();
             }
@@ -143,7 +142,7 @@ public final class InterstitialManager {
             // rate of 0 throws ArithmeticException, which is caught, and showCount is then not
             // incremented.
             int rate = preferences.getInt("NumInterstitial", 4);
-            if (!showedNative && (InterstitialManager.showCount % rate) == 0) {
+            if (!showedNetworkAd && (InterstitialManager.showCount % rate) == 0) {
                 AdUtils.showNextInterstitial(MyApplication.mainActivity);
             }
             InterstitialManager.showCount++;

@@ -50,18 +50,18 @@ public class MyActivity extends Activity
                 try
                 {
                     Animation animationLeftIn = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-                    ScrollView ScrollViewA = (ScrollView) findViewById(R.id.ScrollViewA);
+                    ScrollView ScrollViewA = findViewById(R.id.ScrollViewA);
                     ScrollViewA.startAnimation(animationLeftIn);
                 }
                 catch (Exception err)
                 {
                 }
 
-                TextView TextViewtitle = (TextView) findViewById(R.id.TextViewtitle);
-                TextView TextViewContent = (TextView) findViewById(R.id.TextViewContent);
-                Button btnOKObject = (Button) findViewById(R.id.btnOK);
-                Button btnCancelObject = (Button) findViewById(R.id.btnCancel);
-                ImageView ImageViewMain = (ImageView) findViewById(R.id.ImageViewMain);
+                TextView TextViewtitle = findViewById(R.id.TextViewtitle);
+                TextView TextViewContent = findViewById(R.id.TextViewContent);
+                Button btnOKObject = findViewById(R.id.btnOK);
+                Button btnCancelObject = findViewById(R.id.btnCancel);
+                ImageView ImageViewMain = findViewById(R.id.ImageViewMain);
 
                 TextViewtitle.setText(title);
                 TextViewContent.setText(content);

@@ -35,7 +35,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     public static MyApplication instance = null;
     public static SQLiteDatabase database = null;
-    public static com.utils.activities.MainActivity2 mainActivity;
+    public static MainActivity2 mainActivity;
     public static SplashActivity splashActivity;
     public static Context mymainContext;
 
@@ -194,10 +194,9 @@ public class MyApplication extends Application implements Application.ActivityLi
 
             adUnitId = adUnit.trim();
 
-            Context mcon = MyApplication.this.getApplicationContext();
             if (AdLoader2.instance == null)
             {
-                AdLoader2.instance = new AdLoader2(mcon);
+                AdLoader2.instance = new AdLoader2(MyApplication.this.getApplicationContext());
             }
             loader = AdLoader2.instance;
         }
@@ -265,7 +264,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
             isLoading = true;
 
-            AdRequest request = (new AdRequest.Builder().build());
+            AdRequest request = new AdRequest.Builder().build();
 
             AppOpenAd.load(context, adUnitId, request, new AppOpenAd.AppOpenAdLoadCallback()
             {

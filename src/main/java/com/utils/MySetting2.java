@@ -28,8 +28,6 @@ public class MySetting2 extends AsyncTask
 
     public final boolean saveIfChanged(JSONObject json_data, String name, boolean isString)
     {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-
         boolean same;
 
         try

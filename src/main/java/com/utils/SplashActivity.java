@@ -63,7 +63,6 @@ public class SplashActivity extends AppCompatActivity {
             InterstitialManager.nativeAd = null;
             // preload the native ad
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(MyApplication.mymainContext);
-            sharedPref = PreferenceManager.getDefaultSharedPreferences(MyApplication.mymainContext);
             // The unit id comes from preferences with a fixed fallback. While the VPN is connected,
             // the "ANative2" key is read instead.
             String ANative = sharedPref.getString("ANative", "ca-app-pub-0000000000000000/0000000001");
@@ -150,8 +149,6 @@ public class SplashActivity extends AppCompatActivity {
         if (consentHelper.canRequestAds()) {
             loadAds();
         }
-
-        MyApplication.splashActivity = this;
 
         final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new RemoteConfigListener(firebaseRemoteConfig));

@@ -12,9 +12,9 @@ import ads.SplashTimer;
  */
 public final class SplashCountdown extends CountDownTimer {
 
-    public SplashCountdown(SplashActivity mainActivityLocation) {
+    public SplashCountdown(SplashActivity activity) {
         super(5000, 1000);
-        this.activity = mainActivityLocation;
+        this.activity = activity;
     }
 
     public final SplashActivity activity;
@@ -34,8 +34,7 @@ public final class SplashCountdown extends CountDownTimer {
         application.appOpenAdManager.showAdIfAvailable(activity, new AdShowCallback());
         // SplashTimer starts only if timerDone is still false when the countdown ends.
         if (!activity.timerDone) {
-            SplashTimer localt = new SplashTimer(activity);
-            localt.start();
+            new SplashTimer(activity).start();
         }
     }
 }

@@ -168,7 +168,6 @@ public class MainActivity2 extends AppCompatActivity {
 
         //Show a connection notice to users who speak Farsi
         String language = Locale.getDefault().getLanguage();
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         // Shown once, and only for a Farsi locale. ShowV is cleared after showing, and commit
         // writes it synchronously. Locale.US keeps the lowercasing locale-independent.
         if (sharedPref.getBoolean("ShowV", true) && (language.toLowerCase(Locale.US).equals("fa"))) {

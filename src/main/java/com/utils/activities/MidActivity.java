@@ -42,8 +42,7 @@ public class MidActivity extends Activity {
             statusText = findViewById(R.id.TextView10);
             animation = findViewById(R.id.LottieAnimation);
 
-            MidCountdownTimer localt = new MidCountdownTimer(MidActivity.this);
-            localt.start();
+            new MidCountdownTimer(MidActivity.this).start();
 
             connectButton.setOnClickListener(v -> {
                 proceedClicked = true;
