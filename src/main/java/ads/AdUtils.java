@@ -147,18 +147,18 @@ public final class AdUtils {
             imgUrl = jSON.getString(imgUrl);
         } catch (Exception e) {
         }
-        Intent intent2 = new Intent(context, MyActivity.class);
-        intent2.putExtra("type", "2");
-        intent2.putExtra("pn", pn);
-        intent2.putExtra("pn_", pn_);
-        intent2.putExtra("pn_check", pn_check);
-        intent2.putExtra("btnOK", btnOK);
-        intent2.putExtra("btnCancel", btnCancel);
-        intent2.putExtra("title", title);
-        intent2.putExtra("content", content);
-        intent2.putExtra("imgUrl", imgUrl);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent2);
+        Intent intent = new Intent(context, MyActivity.class);
+        intent.putExtra("type", "2");
+        intent.putExtra("pn", pn);
+        intent.putExtra("pn_", pn_);
+        intent.putExtra("pn_check", pn_check);
+        intent.putExtra("btnOK", btnOK);
+        intent.putExtra("btnCancel", btnCancel);
+        intent.putExtra("title", title);
+        intent.putExtra("content", content);
+        intent.putExtra("imgUrl", imgUrl);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**

@@ -64,9 +64,9 @@ public final class InterstitialManager {
                     break;
                 case 400:
                     MyApplication.mainActivity.prepareResult();
-                    Intent connectIntent = new Intent(MyApplication.mainActivity, ResultActivity.class);
-                    connectIntent.putExtra("connect", false);
-                    MyApplication.mainActivity.startActivity(connectIntent);
+                    Intent disconnectIntent = new Intent(MyApplication.mainActivity, ResultActivity.class);
+                    disconnectIntent.putExtra("connect", false);
+                    MyApplication.mainActivity.startActivity(disconnectIntent);
                     break;
             }
         } catch (Exception ignored) { }

@@ -5,24 +5,24 @@ import android.content.DialogInterface;
 
 public final class MarketClickListener implements DialogInterface.OnClickListener {
     public final Activity activity;
-    public final String pn;
-    public final String pnPrefix;
-    public final String pnCheck;
+    public final String version;
+    public final String store;
+    public final String flag;
 
-    public MarketClickListener(Activity activity, String pn, String pnPrefix, String pnCheck) {
+    public MarketClickListener(Activity activity, String version, String store, String flag) {
         this.activity = activity;
-        this.pn = pn;
-        this.pnPrefix = pnPrefix;
-        this.pnCheck = pnCheck;
+        this.version = version;
+        this.store = store;
+        this.flag = flag;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         String link = "market://details?id=" + activity.getPackageName();
-        if (this.pn.startsWith("p_")) {
-            link = this.pn.substring(2);
+        if (this.version.startsWith("p_")) {
+            link = this.version.substring(2);
         }
-        AdUtils.openStore(this.activity, link, this.pnPrefix, this.pnCheck);
+        AdUtils.openStore(this.activity, link, this.store, this.flag);
         // Finishes the activity whether or not the store opened.
         this.activity.finish();
     }

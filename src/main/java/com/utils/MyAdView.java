@@ -120,15 +120,13 @@ public class MyAdView extends WebView
             {
                 int count = cursor.getCount();
 
-                int FIdx = (BannerId % count);
-
                 if (randomBanner == 1)
                 {
                     num = new Random().nextInt(cursor.getCount());
                 }
                 else
                 {
-                    num = FIdx;
+                    num = BannerId % count;
                 }
 
                 cursor.moveToPosition(num);

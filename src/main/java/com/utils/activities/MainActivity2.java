@@ -118,7 +118,7 @@ public class MainActivity2 extends AppCompatActivity {
         String V_ = sharedPref.getString("V_", "0");
         String V_pn_ = sharedPref.getString("V_pn_", "g");
         String V_pn_check = sharedPref.getString("V_pn_check", "0");
-        int V_force_ = sharedPref.getInt("V_force", 0);
+        int V_force = sharedPref.getInt("V_force", 0);
         int V_again = sharedPref.getInt("V_again", 0);
 
 
@@ -152,9 +152,9 @@ public class MainActivity2 extends AppCompatActivity {
                 builder.setMessage(getString(R.string.strNewUpdate));
                 // A non-zero V_force makes the dialog uncancellable with no Cancel button, leaving
                 // only Update.
-                builder.setCancelable(V_force_ == 0);
+                builder.setCancelable(V_force == 0);
 
-                if (V_force_ == 0) builder.setNegativeButton(getString(R.string.strCancel), new DialogDismissListener());
+                if (V_force == 0) builder.setNegativeButton(getString(R.string.strCancel), new DialogDismissListener());
                 // The show-again choice is offered only when V_again is 1.
                 if (V_again == 1) builder.setNeutralButton(getString(R.string.strShowAgain), new UpdateDismissListener(sharedPref));
 
