@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
-import java.util.Locale;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -81,26 +79,6 @@ public class MySetting2 extends AsyncTask
     public String doInBackground(Object[] params)
     {
         new String(Base64.decode("aHR0cDovLzE3Ni4zMS42OC4zMS92L2Jhcm9zaC9yZWRuZXQvdi5waHA", Base64.DEFAULT));
-
-        Context instance = MyApplication.instance;
-
-        try
-        {
-            Integer versionCode = instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionCode;
-        }
-        catch (Exception err)
-        {
-
-        }
-
-        try
-        {
-            String language = Locale.getDefault().getLanguage();
-        }
-        catch (Exception err)
-        {
-
-        }
 
         String mainStr = "";
 
